@@ -268,8 +268,8 @@ public class PlugActivity extends IAPActivity implements ArmListener{
 	}
 	public void onArmResult()
 	{
-		// Any state other than 1, 3 or 20 sends nothing and leaves the activity open. Msg keeps
-		// the failure text for onCreateDialog.
+		// Any state other than 1, 3 or 20 sends nothing and leaves the activity open. On 3 or 20
+		// Msg keeps the failure text, and the dialog from onCreateDialog shows it.
 		switch(arm.nNetState) {
 			case 1:
 				UnityPlayer.UnitySendMessage("CallJavaCode", "JavaMessage", "SERVICE_CONNECT");
@@ -280,7 +280,7 @@ public class PlugActivity extends IAPActivity implements ArmListener{
 				Msg = arm.sResMsg;
 				UnityPlayer.UnitySendMessage("CallJavaCode", "JavaMessage", "SERVICE_FAIL");
 				UnityPlayer.UnitySendMessage("CallJavaCode", "JavaMessage", Msg);
-				finish();
+				showDialog(0);
 				break;
 	  	}
 	}
@@ -293,7 +293,7 @@ public class PlugActivity extends IAPActivity implements ArmListener{
 	      .setIcon(R.drawable.list_item_bg)
 	      .setMessage(Msg)
 	      .setCancelable(false)
-	      .setPositiveButton(R.color.list_item_default, new DialogInterface.OnClickListener() {
+	      .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 		  public void onClick(DialogInterface dialog, int whichButton) {
 			  finish();
 		  }
