@@ -37,11 +37,15 @@ public class PlugActivityTest {
 		UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Unity's call, then the start that Android makes of the intent the player was asked to start. */
-	private static PlugActivity launch(int arm) {
+	/** Unity's call: the intent that the player is asked to start. */
+	private static Intent requested(int arm) {
 		assertEquals("IAPIntent", PlugIAP.IAPIntent("APPID", "localhost", 9000, "PID", arm));
-		Intent intent = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
-		return Robolectric.buildActivity(PlugActivity.class, intent).setup().get();
+		return shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
+	}
+
+	/** Unity's call, then the start that Android makes of that intent. */
+	private static PlugActivity launch(int arm) {
+		return Robolectric.buildActivity(PlugActivity.class, requested(arm)).setup().get();
 	}
 
 	private static String last() {
@@ -60,8 +64,7 @@ public class PlugActivityTest {
 
 	@Test
 	public void iapIntentStartsPlugActivityWithExtras() {
-		PlugIAP.IAPIntent("APPID", "localhost", 9000, "PID", 2);
-		Intent intent = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
+		Intent intent = requested(2);
 		assertEquals(PlugActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("APPID", intent.getStringExtra("AppID"));
 		assertEquals("localhost", intent.getStringExtra("BP_IP"));
