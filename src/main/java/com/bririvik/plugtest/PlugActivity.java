@@ -81,10 +81,10 @@ public class PlugActivity extends IAPActivity implements ArmListener{
         	popPurchaseDlg(PID); 
         if (ARM == 2)
         	sendItemAuth(PID);
-		// mHandler is only assigned here, at the end of onCreate. The static helpers that post to
-		// it must not run before an instance exists. Codes in arg1: 1 runs ARM, 2 opens the
-		// purchase dialog, 3 re-initializes with the current static settings, 4 finishes the
-		// activity.
+		// mHandler is assigned here, at the end of onCreate, and onDestroy unbinds it. The static
+		// helpers that post to it must not run before an instance exists. Codes in arg1: 1 runs
+		// ARM, 2 opens the purchase dialog, 3 re-initializes with the current static settings, 4
+		// finishes the activity.
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -251,6 +251,13 @@ public class PlugActivity extends IAPActivity implements ArmListener{
 		}
 	};
     protected void onDestroy() {		
+        if (mActivity == this) {
+            // The static helpers must not reach this activity once it is gone: pending messages are
+            // dropped, and so are later ones until the next launch.
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = new Handler();
+            mActivity = null;
+        }
         super.onDestroy();
     }
     private void runArmService()

@@ -34,11 +34,11 @@ public class PlugIAP {
 		GetActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				Intent i = new Intent(GetActivity(), PlugActivity.class);
-				i.putExtra("AppID", AppID);
-				i.putExtra("BP_IP", BP_IP);
-				i.putExtra("BP_Port", BP_Port);
-				i.putExtra("PID", PID);
-				i.putExtra("ARM", ARM);
+				i.putExtra("AppID", _AppID);
+				i.putExtra("BP_IP", _BP_IP);
+				i.putExtra("BP_Port", _BP_Port);
+				i.putExtra("PID", _PID);
+				i.putExtra("ARM", _ARM);
 				GetActivity().startActivity(i);
 			}
 		});

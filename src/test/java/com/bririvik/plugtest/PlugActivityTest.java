@@ -3,6 +3,7 @@ package com.bririvik.plugtest;
 import static com.soldanor.DtsPluginTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,7 +138,7 @@ public class PlugActivityTest {
 
 	@Test
 	public void staticCallsReachTheRunningActivity() {
-		launch(0);
+		ActivityController<PlugActivity> controller = Robolectric.buildActivity(PlugActivity.class, requested(0)).setup();
 		assertEquals("AID", PlugActivity.SetAID("AID2"));
 		assertEquals("BP_IP", PlugActivity.SetBPIP("127.0.0.1"));
 		assertEquals("PORT", PlugActivity.SetPort(9001));
@@ -154,6 +156,12 @@ public class PlugActivityTest {
 		List<String> messages = sent();
 		assertEquals("CallJavaCode.JavaMessage: SERVICE_FAIL", messages.get(messages.size() - 2));
 		assertTrue(last().contains("AID3"));
+
+		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+		controller.destroy();
+		PlugActivity.SendpopPurchaseDlg("PID3");
+		idle();
+		assertSame(latest, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
