@@ -153,8 +153,7 @@ public class PlugActivity extends IAPActivity implements ArmListener{
 		return "popPurchaseDlg";
 	}
     public void ShowToast(Context context, String str) {
-    	Toast toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
-    	toast.show();
+    	Toast.makeText(context, str, Toast.LENGTH_LONG).show();
     }
 	IAPLib.OnClientListener mClientListener = new IAPLib.OnClientListener() {
 		@Override
