@@ -144,7 +144,7 @@ public class DtsPlugin {
 											}
 										}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 											@Override
-											public void onCancel(DialogInterface arg0) {
+											public void onCancel(DialogInterface dialog) {
 												UnitySendMessage("EtceteraAndroidManager","alertButtonCancelled","");										
 											}									
 										});
